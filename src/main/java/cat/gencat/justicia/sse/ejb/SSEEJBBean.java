@@ -59,7 +59,7 @@ import javax.ejb.TransactionManagementType;
 import javax.interceptor.Interceptors;
 
 import org.apache.xmlbeans.XmlOptions;
-import org.apache.xmlbeans.XmlValidationError;
+import org.apache.xmlbeans.XmlError;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
@@ -128,7 +128,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
       // methods report failures in the return value instead of throwing. The class uses SUPPORTS,
       // so each call joins the caller's container transaction if there is one and runs without one
       // otherwise.
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
@@ -152,7 +152,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
   @Override
   public RetornAltaLotSignatura altaLotSignatura(PeticioAltaLotSignatura peticioAltaLot) {
     try {
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
@@ -186,7 +186,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
   @Override
   public RetornLlistaPeticionsDisponibles consultarLlistaPeticionsDisponibles(PeticioLlistaPeticionsDisponibles llistaPeticions) {
     try {
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
@@ -210,7 +210,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
   public RetornConsultaDadesPeticio consultarDadesPeticio(PeticioConsultaDadesPeticio dadesPeticio) {
     try{
       
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
@@ -238,7 +238,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
   public RetornTancarPeticio tancarPeticio(PeticioTancarPeticio peticio) {
     try {
       
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
@@ -262,7 +262,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
   @Override
   public RetornCancelaPeticio cancelaPeticio(PeticioCancelaPeticio peticioIn) {
     try {
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
@@ -286,7 +286,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
   @Override
   public RetornModificarUrgenciaPeticio modificarUrgenciaPeticio(PeticioModificarUrgenciaPeticio peticio) {
     try {
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
@@ -311,7 +311,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
   @Override
   public I010A002ESTADISTIQUESRESPONSEDocument monitoritzaSignatures(I010A002ESTADISTIQUESREQUESTDocument peticioIn) {
     try {
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
@@ -357,7 +357,13 @@ public class SSEEJBBean implements ISSEEJBRemote {
   
   @Override
   public void ressegellatPeriodic(){
-    
+    try {
+      int numRessegellades = signaturaBC.ressegellarSignatures();
+      JusticiaLogger.info(getClass(), "RESSEGELLAT|| Signatures ressegellades: " + numRessegellades);
+    } catch(Exception e) {
+      JusticiaLogger.error(getClass(), "Excepcio al ressegellat periodic");
+      JusticiaLogger.error(getClass(), e);
+    }
   }
   
   /**
@@ -366,7 +372,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
   @Override
   public RetornComprovarPeticioSignada comprovarPeticioSignada(PeticioComprovarPeticioSignada peticio){
     try{
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
@@ -390,7 +396,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
   @Override
   public RetornObtenirDocumentEdicio descarregarDocument(PeticioObtenirDocumentEdicio peticio){
     try{
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
@@ -422,7 +428,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
   @Override
   public RetornDesarDocumentEdicio pujarDocument(PeticioDesarDocumentEdicio peticio){
     try{
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
@@ -447,7 +453,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
   @Override
   public RetornFinalitzarPeticio desarFinalitzarPeticioTest(PeticioFinalitzarPeticio peticioIn) {
     try {
-      Collection<XmlValidationError> errors = new ArrayList<XmlValidationError>();
+      Collection<XmlError> errors = new ArrayList<XmlError>();
       XmlOptions options = new XmlOptions();
       options.setErrorListener(errors);
       
