@@ -14,7 +14,6 @@ import cat.gencat.justicia.sse.model.xmlbeans.Criteri;
 import cat.gencat.justicia.sse.model.xmlbeans.DadesError;
 import cat.gencat.justicia.sse.model.xmlbeans.I010A002ESTADISTIQUESREQUESTDocument;
 import cat.gencat.justicia.sse.model.xmlbeans.I010A002ESTADISTIQUESRESPONSEDocument;
-import cat.gencat.justicia.sse.model.xmlbeans.Item;
 import cat.gencat.justicia.sse.model.xmlbeans.PeticioAltaLotSignatura;
 import cat.gencat.justicia.sse.model.xmlbeans.PeticioAltaPeticioSignatura;
 import cat.gencat.justicia.sse.model.xmlbeans.PeticioCancelaPeticio;
@@ -41,6 +40,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -48,9 +48,12 @@ import java.util.Properties;
 import javax.ejb.embeddable.EJBContainer;
 import javax.naming.InitialContext;
 
+import org.apache.xmlbeans.XmlObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 /**
  * Proves de cada operacio de l'EJB, cridat per ejbd des del contenidor arrencat dins la prova.
@@ -197,6 +200,15 @@ public class SSEEJBBeanTest {
     }
   }
 
+  /** Textos dels elements amb aquest nom: la resposta de monitoritzacio va sense espai de noms. */
+  private static List<String> valors(XmlObject resposta, String element) {
+    NodeList nodes = ((Document) resposta.getDomNode()).getElementsByTagName(element);
+    List<String> valors = new ArrayList<String>();
+    for (int i = 0; i < nodes.getLength(); i++)
+      valors.add(nodes.item(i).hasChildNodes() ? nodes.item(i).getFirstChild().getNodeValue() : "");
+    return valors;
+  }
+
   private static void propietat(String codi, String valor) throws Exception {
     bd("update Ssetbpropietat set valor = ? where codi = ?", valor, codi);
   }
@@ -334,5 +346,192 @@ public class SSEEJBBeanTest {
     PeticioLlistaPeticionsDisponibles llista = PeticioLlistaPeticionsDisponibles.Factory.newInstance();
     llista.setCodiAppOrigenPeticio("NOAPP");
     assertError("SSE-006", sse.consultarLlistaPeticionsDisponibles(llista).getError());
+  }
+
+  // --- urgencia, tancament i cancel.lacio ---
+
+  @Test
+  public void testModificarUrgenciaPeticio() throws Exception {
+    String id1 = alta();
+    String id2 = alta();
+    assertNull(modificarUrgencia(id1, "U"));
+    assertNull(modificarUrgencia(id2, "A"));
+    assertEquals("U", bd("select urgencia from Ssetbpeticio where idPeticio = ?", Long.valueOf(id1)));
+    assertEquals("A", bd("select urgencia from Ssetbpeticio where idPeticio = ?", Long.valueOf(id2)));
+  }
+
+  @Test
+  public void testTancarPeticio() {
+    String id = signada();
+    assertTrue(disponibles("APP1").contains(id));
+    assertNull(tancar(id, "APP1"));
+    assertEquals("TANCADA", consulta("APP1", id, null).getCodiEstat());
+    assertFalse(disponibles("APP1").contains(id));
+  }
+
+  @Test
+  public void testCancelaPeticio() {
+    String pendent = alta();
+    String signada = signada();
+    RetornCancelaPeticio conjunt = cancelar("S", pendent, signada, "999999");
+    assertEquals(0, conjunt.getNumCancelades());
+    assertEquals("PENDENT", consulta("APP1", pendent, null).getCodiEstat());
+
+    RetornCancelaPeticio retorn = cancelar("N", pendent, signada, "999999");
+    assertEquals(1, retorn.getNumCancelades());
+    assertEquals(1, retorn.getNumNoCancelat());
+    assertEquals(1, retorn.getNumInexistents());
+    assertEquals(Arrays.asList(signada), retorn.getCodisNoCancelatList());
+    assertEquals(Arrays.asList("999999"), retorn.getCodisInexistentsList());
+    assertEquals("CANCELADA", consulta("APP1", pendent, null).getCodiEstat());
+    assertEquals("SIGNAT", consulta("APP1", signada, null).getCodiEstat());
+  }
+
+  @Test
+  public void testCanvisEstatErrors() {
+    String pendent = alta();
+    assertError("SSE-005", modificarUrgencia("999999", "U"));
+    assertError("SSE-008", tancar(pendent, "APP1"));
+    assertError("SSE-005", tancar(signada(), "APP2"));
+    assertEquals("PENDENT", consulta("APP1", pendent, null).getCodiEstat());
+  }
+
+  // --- document en edicio ---
+
+  @Test
+  public void testDescarregarDocument() {
+    String id = alta();
+    RetornObtenirDocumentEdicio retorn = descarregar(id);
+    assertArrayEquals("document APP1".getBytes(), retorn.getDadesDocumentPeticio());
+    assertEquals("Document modificat", retorn.getObservacionsEdicio());
+    assertError("SSE-005", descarregar("999999").getError());
+  }
+
+  @Test
+  public void testPujarDocument() {
+    String id = alta();
+    PeticioDesarDocumentEdicio desar = PeticioDesarDocumentEdicio.Factory.newInstance();
+    desar.setIdPeticio(id);
+    desar.setDadesDocumentPeticio("document editat".getBytes());
+    desar.setObservacionsEdicio("Canvi del peu");
+    desar.setCodiUsuari("EDITOR1");
+    assertNull(sse.pujarDocument(desar).getError());
+    RetornObtenirDocumentEdicio retorn = descarregar(id);
+    assertArrayEquals("document editat".getBytes(), retorn.getDadesDocumentPeticio());
+    assertEquals("Canvi del peu", retorn.getObservacionsEdicio());
+
+    assertNull(finalitzar(id, "SIGNAT"));
+    RetornConsultaDadesPeticio dades = consulta("APP1", id, null);
+    assertEquals("S", dades.getDocumentModificat());
+    assertNotNull(dades.getDataEdicio());
+    assertEquals("Canvi del peu", dades.getObservacionsEdicio());
+    assertEquals("EDITOR1", dades.getUsuariEdicio());
+    desar.setIdPeticio("999999");
+    assertError("SSE-005", sse.pujarDocument(desar).getError());
+  }
+
+  // --- monitoritzacio ---
+
+  @Test
+  public void testMonitoritzaSignatures() throws Exception {
+    Thread.sleep(1000);
+    String dataInici = TimerUtil.DF_DATA_UTC.get().format(new Date());
+    signada();
+    signada();
+    I010A002ESTADISTIQUESRESPONSEDocument resposta = monitoritzar(dataInici);
+    int total = 0;
+    for (String quantitat : valors(resposta, "PMMVCOM"))
+      total += Integer.parseInt(quantitat);
+    assertEquals(2, total);
+    int items = valors(resposta, "Item").size();
+    assertEquals(Collections.nCopies(items, "651"), valors(resposta, "PMMVOP"));
+    assertEquals(Collections.nCopies(items, "0"), valors(resposta, "PESTEXE"));
+    assertEquals(Collections.nCopies(items, "1.0"), valors(resposta, "PMMVVER"));
+    assertFalse(resposta.xmlText().contains("xmlns"));
+    assertEquals(0, valors(monitoritzar("2999-01-01 00:00:00"), "Item").size());
+  }
+
+  @Test
+  public void testMonitoritzaSignaturesErrors() {
+    assertEquals(Arrays.asList("1102"), valors(monitoritzar("17/12/2026"), "PCODEXE"));
+    I010A002ESTADISTIQUESREQUESTDocument senseData = I010A002ESTADISTIQUESREQUESTDocument.Factory.newInstance();
+    senseData.addNewI010A002ESTADISTIQUESREQUEST();
+    assertEquals(Arrays.asList("1103"), valors(sse.monitoritzaSignatures(senseData), "PCODEXE"));
+  }
+
+  // --- tiquets de signatura ---
+
+  @Test
+  public void testPujarTicketSignatura() throws Exception {
+    sse.pujarTicketSignatura();
+    List<String> ids = Arrays.asList(signada(), signada(), signada());
+    assertEquals(0, sse.pujarTicketSignatura());
+    List<String> pujats = new ArrayList<String>();
+    for (String id : ids) {
+      String idDocument = idTiquetPujat(id);
+      assertArrayEquals(("signatura " + id).getBytes(), Files.readAllBytes(Paths.get("target/magatzem", idDocument)));
+      pujats.add(idDocument);
+    }
+    long fitxers = Files.list(Paths.get("target/magatzem")).count();
+    assertEquals(0, sse.pujarTicketSignatura());
+    assertEquals(fitxers, Files.list(Paths.get("target/magatzem")).count());
+    for (int i = 0; i < ids.size(); i++)
+      assertEquals(pujats.get(i), idTiquetPujat(ids.get(i)));
+  }
+
+  @Test
+  public void testPujarTicketSignaturaAturades() throws Exception {
+    sse.pujarTicketSignatura();
+    List<String> ids = Arrays.asList(signada(), signada(), signada());
+    propietat("sse.pujarTicketSignatura.maxElements", "2");
+    try {
+      assertEquals(0, sse.pujarTicketSignatura());
+    } finally {
+      propietat("sse.pujarTicketSignatura.maxElements", "100");
+    }
+    assertNotNull(idTiquetPujat(ids.get(1)));
+    assertNull(idTiquetPujat(ids.get(2)));
+
+    propietat("sse.pujarTicketSignatura.actiu", "N");
+    try {
+      assertEquals(0, sse.pujarTicketSignatura());
+    } finally {
+      propietat("sse.pujarTicketSignatura.actiu", "S");
+    }
+    assertNull(idTiquetPujat(ids.get(2)));
+  }
+
+  // --- ressegellat ---
+
+  @Test
+  public void testRessegellatPeriodic() throws Exception {
+    propietat("sse.signatura.diesVigencia", "10");
+    String dinsFinestra;
+    String tancada;
+    String foraFinestra;
+    try {
+      dinsFinestra = signada();
+      tancada = signada();
+      assertNull(tancar(tancada, "APP1"));
+      propietat("sse.signatura.diesVigencia", "1000");
+      foraFinestra = signada();
+    } finally {
+      propietat("sse.signatura.diesVigencia", "1825");
+    }
+    AccioRetorn abans = consulta("APP1", dinsFinestra, "S").getAccionsArray(0);
+    AccioRetorn abansFora = consulta("APP1", foraFinestra, "S").getAccionsArray(0);
+    AccioRetorn abansTancada = consulta("APP1", tancada, "S").getAccionsArray(0);
+
+    sse.ressegellatPeriodic();
+
+    AccioRetorn despres = consulta("APP1", dinsFinestra, "S").getAccionsArray(0);
+    assertTrue(despres.getDataFiValidesa().after(abans.getDataFiValidesa()));
+    assertFalse(Arrays.equals(abans.getTiquetSignatura(), despres.getTiquetSignatura()));
+    AccioRetorn araFora = consulta("APP1", foraFinestra, "S").getAccionsArray(0);
+    assertEquals(abansFora.getDataFiValidesa(), araFora.getDataFiValidesa());
+    assertArrayEquals(abansFora.getTiquetSignatura(), araFora.getTiquetSignatura());
+    AccioRetorn araTancada = consulta("APP1", tancada, "S").getAccionsArray(0);
+    assertEquals(abansTancada.getDataFiValidesa(), araTancada.getDataFiValidesa());
+    assertArrayEquals(abansTancada.getTiquetSignatura(), araTancada.getTiquetSignatura());
   }
 }
