@@ -35,6 +35,9 @@ public class PeticioBC {
   /** Estats d'una peticio que ja no espera cap signatura. */
   static final List<String> ESTATS_FINALITZATS = Arrays.asList("SIGNAT", "VALIDA", "REBUTJADA");
 
+  /** Estats d'una peticio signada. */
+  static final List<String> ESTATS_SIGNATS = Arrays.asList("SIGNAT", "VALIDA");
+
   @Autowired
   private SessionFactory sessionFactory;
 

@@ -36,8 +36,7 @@ public class SafataBC {
   }
 
   public boolean consultarPeticioSignada(String idPeticio) throws ValidacioException {
-    String codiEstat = consultarDocument(idPeticio).getCodiEstat();
-    return "SIGNAT".equals(codiEstat) || "VALIDA".equals(codiEstat);
+    return PeticioBC.ESTATS_SIGNATS.contains(consultarDocument(idPeticio).getCodiEstat());
   }
 
   public Ssetbpeticio consultarDocument(String idPeticio) throws ValidacioException {

@@ -9,7 +9,6 @@ import java.security.GeneralSecurityException;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -87,7 +86,7 @@ public class SignaturaBC {
     List<SsetbpeticioAccio> accions = session.createQuery("select a from Ssetbpeticio p join p.ssetbpeticioAccions a"
         + " where p.ssetbestat.codiEstat in (:estats) and a.ticketSignatura is not null"
         + " and a.dataFiVigenciaSignatura between :ara and :limit", SsetbpeticioAccio.class)
-        .setParameterList("estats", Arrays.asList("SIGNAT", "VALIDA"))
+        .setParameterList("estats", PeticioBC.ESTATS_SIGNATS)
         .setParameter("ara", ara)
         .setParameter("limit", new Date(ara.getTime() + TimeUnit.DAYS.toMillis(diesAntelacio)))
         .list();
