@@ -63,6 +63,9 @@ import org.apache.xmlbeans.XmlError;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
  * Classe d'implementacio de l'EJB SSE.
@@ -90,6 +93,9 @@ public class SSEEJBBean implements ISSEEJBRemote {
   
   @Autowired
   private ConfiguracioBC configuracioBC;
+  
+  @Autowired
+  private PlatformTransactionManager transactionManager;
   
   /**
    * This version string is passed to the adapter when the monitoring response is built.
@@ -157,20 +163,27 @@ public class SSEEJBBean implements ISSEEJBRemote {
       options.setErrorListener(errors);
       
       // The whole lot is validated before the first insert. The requests are then inserted one by
-      // one. If one fails, the response carries only the error and none of the ids already
-      // returned by insertarPeticioSignatura.
+      // one in a single transaction. If one fails, none stays stored and the response carries only
+      // the error.
       if ( !peticioAltaLot.validate(options) )
         throw new InvalidXMLBeanException(errors);
       
       RetornAltaLotSignatura ret = RetornAltaLotSignatura.Factory.newInstance();
       List<PeticioAltaPeticioSignatura> peticioAltaList = peticioAltaLot.getPeticioAltaList();
-      for(PeticioAltaPeticioSignatura peticioAlta: peticioAltaList) {
-        // Unlike altaPeticioSignatura, the adapter is called here with true for each request in
-        // the lot.
-        Ssetbpeticio peticio = SSEModelXMLBeansAdapter.altaPeticioSignatura2Entity(peticioAlta, true);
-        String peticioOut = peticioBC.insertarPeticioSignatura(peticio);
-        ret.addIdPeticioSignatura(peticioOut);
+      TransactionStatus transaccio = transactionManager.getTransaction(new DefaultTransactionDefinition());
+      try {
+        for(PeticioAltaPeticioSignatura peticioAlta: peticioAltaList) {
+          // Unlike altaPeticioSignatura, the adapter is called here with true for each request in
+          // the lot.
+          Ssetbpeticio peticio = SSEModelXMLBeansAdapter.altaPeticioSignatura2Entity(peticioAlta, true);
+          String peticioOut = peticioBC.insertarPeticioSignatura(peticio);
+          ret.addIdPeticioSignatura(peticioOut);
+        }
+      } catch (Exception e) {
+        transactionManager.rollback(transaccio);
+        throw e;
       }
+      transactionManager.commit(transaccio);
       return ret;
     } catch (Exception e) {
       RetornAltaLotSignatura ret = RetornAltaLotSignatura.Factory.newInstance();

@@ -260,7 +260,7 @@ public class SSEEJBBeanTest {
   }
 
   @Test
-  public void testAltaErrors() {
+  public void testAltaErrors() throws Exception {
     PeticioAltaPeticioSignatura senseAccions = peticio("APP1", "SIGNAR");
     senseAccions.removeAccions(0);
     assertError("SSE-001", sse.altaPeticioSignatura(senseAccions).getError());
@@ -272,9 +272,12 @@ public class SSEEJBBeanTest {
     assertError("SSE-003", sse.altaPeticioSignatura(malNumero).getError());
     assertError("SSE-006", sse.altaPeticioSignatura(peticio("NOAPP", "SIGNAR")).getError());
     assertError("SSE-007", sse.altaPeticioSignatura(peticio("APP1", "BALLAR")).getError());
+    Object desades = bd("select count(*) from Ssetbpeticio");
     PeticioAltaLotSignatura lot = PeticioAltaLotSignatura.Factory.newInstance();
+    lot.addNewPeticioAlta().set(peticio("APP1", "SIGNAR"));
     lot.addNewPeticioAlta().set(peticio("NOAPP", "SIGNAR"));
     assertError("SSE-006", sse.altaLotSignatura(lot).getError());
+    assertEquals(desades, bd("select count(*) from Ssetbpeticio"));
   }
 
   // --- seguiment i finalitzacio ---
