@@ -43,7 +43,6 @@ import cat.gencat.justicia.sse.util.exceptions.Validacio;
 import cat.gencat.justicia.utils.interceptor.JusticiaSpringBeanInterceptor;
 import cat.gencat.justicia.utils.logger.JusticiaLogger;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -333,7 +332,7 @@ public class SSEEJBBean implements ISSEEJBRemote {
       
       // PDATINI is parsed with the DateFormat held in DF_DATA_UTC. A date that does not parse
       // gives item code 1102. Any other failure, including failed schema validation, gives 1103.
-      Date dataIniTz = ((DateFormat) TimerUtil.DF_DATA_UTC.get()).parse(peticioIn.getI010A002ESTADISTIQUESREQUEST().getPDATINI());
+      Date dataIniTz = TimerUtil.DF_DATA_UTC.get().parse(peticioIn.getI010A002ESTADISTIQUESREQUEST().getPDATINI());
       List<SortidaMonitoritzacio> peticioOut = historicBC.obtenirComptadorsSignatures(dataIniTz);
       return SSEModelXMLBeansAdapter.comptadorsSignatures2XMLBean(peticioOut, versioXmlMonitoritzacio);
       

@@ -110,7 +110,7 @@ public final class SSEModelXMLBeansAdapter {
             peticio.setDocumentPeticio(peticioIn.getDocumentPeticio());            
             peticio.setIdDocumentum(peticioIn.getGdoIdDoc());            
             Set<SsetbpeticioAccio> accions = new HashSet<SsetbpeticioAccio>();
-        	for(Accio accio : (List<Accio>)peticioIn.getAccionsList()) {
+        	for(Accio accio : peticioIn.getAccionsList()) {
         		SsetbpeticioAccio petAccio = nouSsetbPeticioAccio(accio);
                 accions.add(petAccio);
             }  
@@ -321,7 +321,7 @@ public final class SSEModelXMLBeansAdapter {
 			if (!"SSE-AUTOMA".equals(accio.getCodiUsuariAccEf())) 
 			{
 				AccioRetorn accioRetorn = retornConsultaDadesPeticio.addNewAccions();
-				accioRetorn.setOrdreAccio((int)accio.getOrdreAccio());
+				accioRetorn.setOrdreAccio(accio.getOrdreAccio());
 				accioRetorn.setCodiAccioSolicitada(accio.getCodiAccioSollicitada());
 				// Overwritten on every returned action, so the procedure description uses the unit
 				// of the last one, including when that unit is null.
