@@ -343,8 +343,8 @@ public class SSEEJBBean implements ISSEEJBRemote {
       
       I010A002ESTADISTIQUESRESPONSEDocument retDoc = I010A002ESTADISTIQUESRESPONSEDocument.Factory.newInstance();
       Item newItem = retDoc.addNewI010A002ESTADISTIQUESRESPONSE().addNewItem();
-      newItem.setPMMVOP("651");
-      newItem.setPMMVNOMOP("SSE: Signatures realitzades");
+      newItem.setPMMVOP(SSEModelXMLBeansAdapter.CODI_OPERACIO);
+      newItem.setPMMVNOMOP(SSEModelXMLBeansAdapter.DESC_OPERACIO);
       newItem.setPCODEXE("1102");
       newItem.setPDESCOD("Format de data d\'entrada incorrecte");
       newItem.setPESTEXE("1");
@@ -356,8 +356,8 @@ public class SSEEJBBean implements ISSEEJBRemote {
       
       I010A002ESTADISTIQUESRESPONSEDocument retDoc = I010A002ESTADISTIQUESRESPONSEDocument.Factory.newInstance();
       Item newItem = retDoc.addNewI010A002ESTADISTIQUESRESPONSE().addNewItem();
-      newItem.setPMMVOP("651");
-      newItem.setPMMVNOMOP("SSE: Signatures realitzades");
+      newItem.setPMMVOP(SSEModelXMLBeansAdapter.CODI_OPERACIO);
+      newItem.setPMMVNOMOP(SSEModelXMLBeansAdapter.DESC_OPERACIO);
       newItem.setPCODEXE("1103");
       newItem.setPDESCOD("Error genèric");
       newItem.setPESTEXE("1");
