@@ -111,8 +111,7 @@ public final class SSEModelXMLBeansAdapter {
             peticio.setIdDocumentum(peticioIn.getGdoIdDoc());            
             Set<SsetbpeticioAccio> accions = new HashSet<SsetbpeticioAccio>();
         	for(Accio accio : peticioIn.getAccionsList()) {
-        		SsetbpeticioAccio petAccio = nouSsetbPeticioAccio(accio);
-                accions.add(petAccio);
+                accions.add(nouSsetbPeticioAccio(accio));
             }  
             peticio.setSsetbpeticioAccions(accions);
             // Counts above 32767 wrap when cast to short.
